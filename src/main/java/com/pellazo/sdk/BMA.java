@@ -39,7 +39,7 @@ public class BMA implements Animation.AnimationListener {
 
 	private static final String TAG = "BMA";
 	public static final String BMA_VERSION = "0.0.8";
-	protected static final String BMA_HOST = "http://network.adnetwork.example/iphone";
+	protected static final String BMA_HOST = System.getProperty("bma.host", "http://network.adnetwork.example/iphone");
 	protected static final String BMA_TEMPLATE_USER_AGENT = "%1$s/%2$s (Linux; Android)";
 	public static final int BMA_BANNER_ID = 2457;
 	

@@ -90,7 +90,7 @@ public class BMAFs extends Activity implements AnimationListener {
 		}
 		// URL,Appkey,UDID,XS,Version,hash,Registration
         bmaFsUrl = String.format("%s/adfs.php?appid=%s&udid=%s&xs=%s&v=%s&hash=%s&reg=%d",
-                                 "http://network.adserver.example/iphone", BMA.BMAAPPKEY, BMA.BMA_UDID,BMA.mkControlKey(), "0.0.8","",reg);
+                                 System.getProperty("bma.host", "http://network.adserver.example/iphone"), BMA.BMAAPPKEY, BMA.BMA_UDID,BMA.mkControlKey(), "0.0.8","",reg);
 		BMA.debug(bmaFsUrl);
 		
 		if(!BMA.BMA_APP_REGISTERED) {
@@ -305,7 +305,7 @@ public class BMAFs extends Activity implements AnimationListener {
 	}
 
 	protected void click() {
-    	String bmaTrackUrl = String.format("%s/link.php?appid=%s&udid=%s&xs=%s&v=%s&s=%s", "http://network.adserver.example/iphone", BMA.BMAAPPKEY, BMA.BMA_UDID, BMA.mkControlKey(),"0.0.8","fs");
+    	String bmaTrackUrl = String.format("%s/link.php?appid=%s&udid=%s&xs=%s&v=%s&s=%s", System.getProperty("bma.host", "http://network.adserver.example/iphone"), BMA.BMAAPPKEY, BMA.BMA_UDID, BMA.mkControlKey(),"0.0.8","fs");
 		new BMA.trackTask().execute(bmaTrackUrl);
 		
         switch (BMA.BMA_DISPLAY_TARGET) {

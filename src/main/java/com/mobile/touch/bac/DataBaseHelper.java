@@ -51,6 +51,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	 	// tables; the schema comes only from the copied asset.
 	 	super(context, DB_NAME, null, 1);
 	 	this.myContext = context;
+	 	DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	 }	
 	
 	/**

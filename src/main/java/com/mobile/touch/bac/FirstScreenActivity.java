@@ -85,9 +85,8 @@ public class FirstScreenActivity extends Activity implements Panel.OnPanelListen
 		
 		if(receiver1==1){
 			mainView.setBackgroundResource(R.drawable.fondoph); 
-			// This stores a colour resource id, not a resolved colour value, and it is passed on
-			// as the text colour.
-			textColor = R.color.firstscreencolor;
+			// The colour resource is resolved to its value before it is passed on as the text colour.
+			textColor = getResources().getColor(R.color.firstscreencolor);
 		}
 		
 		

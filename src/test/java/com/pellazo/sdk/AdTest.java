@@ -1,0 +1,127 @@
+package com.pellazo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mobile.touch.bac.DataBaseHelper;
+import com.mobile.touch.bac.FirstScreenActivity;
+import com.mobile.touch.bac.R;
+
+import adnetwork.AdNetworkStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Jobs 12 to 15: the banner, the fullscreen ad, the ad clicks and the app locker. */
+@RunWith(RobolectricTestRunner.class)
+public class AdTest {
+
+	private Activity menu;
+
+	@Before
+	public void openMenu() throws Exception {
+		reset();
+		AdNetworkStub.start();
+		new DataBaseHelper(RuntimeEnvironment.getApplication()).createDataBase();
+		menu = Robolectric.buildActivity(FirstScreenActivity.class).setup().get();
+	}
+
+	@After
+	public void reset() {
+		BMA.BMA_FS_DISPLAYED = false;
+		BMA.BMA_LOCKER_DISPLAYED = false;
+		BMA.BMA_APP_LOCKER = false;
+		BMA.BMA_DISPLAY_TARGET = BMA.BMA_EXTERNAL;
+	}
+
+	private static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	private static Activity launch(Class<? extends Activity> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void awaitClick(String source) throws InterruptedException {
+		for (int i = 0; i < 100 && !AdNetworkStub.clicks().stream().anyMatch(q -> q.endsWith("s=" + source)); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(AdNetworkStub.clicks().stream().anyMatch(q -> q.endsWith("s=" + source)));
+	}
+
+	@Test
+	public void theBannerShowsTwoSecondsAfterTheMenuAndItsClickOpensTheBrowser() throws Exception {
+		LinearLayout pub = menu.findViewById(R.id.pubLayout);
+		assertNull(pub.findViewById(BMA.BMA_BANNER_ID));
+		idle(2);
+		WebView banner = pub.findViewById(BMA.BMA_BANNER_ID);
+		assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data.contains(AdNetworkStub.link("banner")));
+
+		shadowOf(menu).clearNextStartedActivities();
+		assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, AdNetworkStub.link("banner")));
+		Intent browser = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(AdNetworkStub.link("banner"), browser.getDataString());
+		awaitClick("bn");
+	}
+
+	@Test
+	public void theFullscreenAdShowsItsImageAndButtonsFadesAndItsClickOpensTheInternalBrowser() throws Exception {
+		Activity fullscreen = launch(BMAFs.class, shadowOf(menu).getNextStartedActivity());
+		ViewGroup layout = (ViewGroup) ((ViewGroup) fullscreen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(3, layout.getChildCount());
+		assertEquals(480, ((BitmapDrawable) ((ImageView) layout.getChildAt(0)).getDrawable()).getBitmap().getHeight());
+
+		layout.getChildAt(1).performClick();
+		Activity browser = launch(BMAInternalBrowser.class, shadowOf(fullscreen).getNextStartedActivity());
+		ViewGroup page = (ViewGroup) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(AdNetworkStub.link("fullscreen"), shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
+		awaitClick("fs");
+		page.getChildAt(1).performClick();
+		assertTrue(browser.isFinishing());
+
+		assertFalse(fullscreen.isFinishing());
+		idle(7);
+		assertTrue(fullscreen.isFinishing());
+	}
+
+	@Test
+	public void withNoAdTheLockerShowsItsMessageAndOpensItsUrl() throws Exception {
+		AdNetworkStub.stop();
+		String url = AdNetworkStub.link("update");
+		BMA.useAppLocker("Cette version n'est plus servie", url, "Mettre à jour");
+		shadowOf(menu).clearNextStartedActivities();
+		idle(2);
+		Activity locker = launch(BMALocker.class, shadowOf(menu).getNextStartedActivity());
+		ViewGroup layout = (ViewGroup) ((ViewGroup) locker.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Cette version n'est plus servie", ((TextView) layout.getChildAt(0)).getText().toString());
+		Button open = (Button) layout.getChildAt(1);
+		assertEquals("Mettre à jour", open.getText().toString());
+		open.performClick();
+		Intent browser = shadowOf(locker).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(url, browser.getDataString());
+	}
+}

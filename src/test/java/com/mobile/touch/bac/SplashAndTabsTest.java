@@ -1,6 +1,7 @@
 package com.mobile.touch.bac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class SplashAndTabsTest {
 		SplashScreenActivity screen = Robolectric.buildActivity(SplashScreenActivity.class, info).setup().get();
 		assertEquals(R.drawable.informacion, shadowOf(screen.findViewById(R.id.layoutsplash).getBackground()).getCreatedFromResId());
 		Thread.sleep(9000);
-		assertTrue(!screen.isFinishing());
+		assertFalse(screen.isFinishing());
 		Thread.sleep(1500);
 		assertTrue(screen.isFinishing());
 		assertNull(shadowOf(screen).getNextStartedActivity());

@@ -26,12 +26,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndTabsTest {
 
+	/** The screens' timers run in real time from onCreate. */
+	private static void sleepUntil(long time) throws InterruptedException {
+		Thread.sleep(Math.max(0, time - System.currentTimeMillis()));
+	}
+
 	@Test
 	public void splashOpensTheTabsAfterItsDelay() throws Exception {
-		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+		long start = System.currentTimeMillis();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).create().get();
+		long created = System.currentTimeMillis();
 		assertEquals(R.drawable.fondo, shadowOf(splash.findViewById(R.id.layoutsplash).getBackground()).getCreatedFromResId());
+		sleepUntil(start + 2000);
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		Thread.sleep(3000);
+		sleepUntil(created + 3000);
 		assertEquals(TabActivity1.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
@@ -39,11 +47,13 @@ public class SplashAndTabsTest {
 	@Test
 	public void informationScreenShowsTenSecondsThenCloses() throws Exception {
 		Intent info = new Intent().putExtra("duracion", 10000);
-		SplashScreenActivity screen = Robolectric.buildActivity(SplashScreenActivity.class, info).setup().get();
+		long start = System.currentTimeMillis();
+		SplashScreenActivity screen = Robolectric.buildActivity(SplashScreenActivity.class, info).create().get();
+		long created = System.currentTimeMillis();
 		assertEquals(R.drawable.informacion, shadowOf(screen.findViewById(R.id.layoutsplash).getBackground()).getCreatedFromResId());
-		Thread.sleep(9000);
+		sleepUntil(start + 9500);
 		assertFalse(screen.isFinishing());
-		Thread.sleep(1500);
+		sleepUntil(created + 10500);
 		assertTrue(screen.isFinishing());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}

@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +31,8 @@ public final class AdNetworkStub {
 
 	private static HttpServer server;
 	private static final List<String> clicks = new CopyOnWriteArrayList<String>();
+	private static volatile CountDownLatch held = new CountDownLatch(0);
+	private static volatile byte[] nextFullscreen;
 
 	private AdNetworkStub() {}
 
@@ -42,6 +46,20 @@ public final class AdNetworkStub {
 		return host().resolve("/offer?ad=" + ad).toString();
 	}
 
+	/** Until release(), each answer comes late (5 s at most), as over a slow network. */
+	public static void hold() {
+		held = new CountDownLatch(1);
+	}
+
+	public static void release() {
+		held.countDown();
+	}
+
+	/** The next fullscreen ad is answered with this body instead of the image and its fields. */
+	public static void answerNextFullscreen(byte[] body) {
+		nextFullscreen = body;
+	}
+
 	/** Starts the server unless it runs already. */
 	public static synchronized void start() throws IOException {
 		if (server != null) {
@@ -52,7 +70,11 @@ public final class AdNetworkStub {
 		server.createContext(path + "/ad.php", exchange -> answer(exchange, "text/html",
 				("<html><body><a href=\"" + link("banner") + "\">Révisez le bac</a></body></html>")
 						.getBytes(StandardCharsets.UTF_8)));
-		server.createContext(path + "/adfs.php", exchange -> answer(exchange, "image/png", fullscreen()));
+		server.createContext(path + "/adfs.php", exchange -> {
+			byte[] body = nextFullscreen;
+			nextFullscreen = null;
+			answer(exchange, "image/png", body != null ? body : fullscreen());
+		});
 		server.createContext(path + "/link.php", exchange -> {
 			clicks.add(exchange.getRequestURI().getQuery());
 			answer(exchange, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
@@ -73,6 +95,11 @@ public final class AdNetworkStub {
 	}
 
 	private static void answer(HttpExchange exchange, String type, byte[] body) throws IOException {
+		try {
+			held.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

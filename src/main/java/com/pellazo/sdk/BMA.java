@@ -92,9 +92,21 @@ public class BMA implements Animation.AnimationListener {
 				if (BMA_FS_DISPLAYED){
 					bannerContainer.postDelayed(bannerLoop, 2000); // check for banner every 2 secconds if FS is running
 				}else {
-					self.requestBanner();				
+					new Thread(bannerRequest).start(); // the request blocks, so it runs off the UI thread
 				}
 			}
+		}
+	};
+
+	private Runnable bannerRequest = new Runnable(){
+		@Override public void run() {
+			self.requestBanner();
+		}
+	};
+
+	private Runnable bannerDisplay = new Runnable(){
+		@Override public void run() {
+			self.displayBanner(bannerHTML);
 		}
 	};
 
@@ -205,17 +217,18 @@ public class BMA implements Animation.AnimationListener {
 		BMA.debug(BMA_BANNER_URL);
 		try{
 			bannerHTML = BMA.getUrlContent(BMA_BANNER_URL);
-			self.displayBanner(bannerHTML);
-			html = bannerHTML;	
-		}catch(ApiException e){
-			e.printStackTrace();
 			if(!BMA_APP_REGISTERED){ 
 				BMA_APP_REGISTERED = true;
 				SharedPreferences.Editor pe = prefs.edit();
 				pe.putBoolean("bma_app_registered", BMA_APP_REGISTERED);
 				pe.commit();
 			}
-			self.displayBanner("");
+			bannerContainer.post(bannerDisplay);
+			html = bannerHTML;	
+		}catch(ApiException e){
+			e.printStackTrace();
+			bannerHTML = "";
+			bannerContainer.post(bannerDisplay);
 		}
 		return html;
 	}
@@ -265,7 +278,9 @@ public class BMA implements Animation.AnimationListener {
 			
 		} catch (IOException e) {
 			throw new BMA.ApiException("Problem communicating with API", e);
-		}		
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	private void displayBanner(String html){
@@ -329,6 +344,7 @@ public class BMA implements Animation.AnimationListener {
 			}
 		}else {
 			BMA.debug("no banner");
+			bannerContainer.postDelayed(bannerLoop, (BMA_BANNER_RATE * 1000)); // a failed fetch is tried again
 			if (BMA_APP_LOCKER){
 				BMA.debug("app should be locked");
 				Intent i = new Intent();
@@ -502,6 +518,8 @@ public class BMA implements Animation.AnimationListener {
 				client.execute(request);
 			} catch (Exception e) {
 				BMA.debug("Error on tracking click");
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}		

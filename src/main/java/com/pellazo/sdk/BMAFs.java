@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,10 +77,15 @@ public class BMAFs extends Activity implements AnimationListener {
 		
 		mainLayout = new RelativeLayout(context);
 		mainLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		mainLayout.setBackgroundColor(android.R.color.transparent);
+		mainLayout.setBackgroundColor(Color.TRANSPARENT);
 		setContentView(mainLayout);
 	
-		requestFullscreen();
+		// The request blocks, so it runs off the UI thread; its answer is shown on the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				requestFullscreen();
+			}
+		}).start();
     	BMA.BMA_FS_DISPLAYED = true;
 	}
 
@@ -93,36 +99,40 @@ public class BMAFs extends Activity implements AnimationListener {
                                  System.getProperty("bma.host", "http://network.adserver.example/iphone"), BMA.BMAAPPKEY, BMA.BMA_UDID,BMA.mkControlKey(), "0.0.8","",reg);
 		BMA.debug(bmaFsUrl);
 		
-		if(!BMA.BMA_APP_REGISTERED) {
-			BMA.BMA_APP_REGISTERED = true;
-			prefs = PreferenceManager.getDefaultSharedPreferences(context);
-			SharedPreferences.Editor editor = prefs.edit();
-			editor.putBoolean("bma_app_registered", BMA.BMA_APP_REGISTERED);
-			editor.commit();
-		}
-		
-		byte[] dataFs;
         try {
-			dataFs = getUrlContentData(bmaFsUrl);
-			if(dataFs.length > 120) {
-				if (ContentType.equals("text/html")) {
-					useWebView(new String(dataFs));
-				}else {
-					parseFsData(dataFs);
-				}
-			} else {
-				BMA.debug("no fs");
-				
-				if(BMA.BMA_APP_LOCKER) {
-					BMA.debug("app should be locked");
-					Intent myIntent = new Intent();
-					myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					myIntent.setClass(context, BMALocker.class);
-					context.startActivity(myIntent);
-				}else {
-					self.finish();
-				}
+			final byte[] dataFs = getUrlContentData(bmaFsUrl);
+			
+			if(!BMA.BMA_APP_REGISTERED) {
+				BMA.BMA_APP_REGISTERED = true;
+				prefs = PreferenceManager.getDefaultSharedPreferences(context);
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putBoolean("bma_app_registered", BMA.BMA_APP_REGISTERED);
+				editor.commit();
 			}
+			
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if(dataFs.length > 120) {
+						if (ContentType.equals("text/html")) {
+							useWebView(new String(dataFs));
+						}else {
+							parseFsData(dataFs);
+						}
+					} else {
+						BMA.debug("no fs");
+						
+						if(BMA.BMA_APP_LOCKER) {
+							BMA.debug("app should be locked");
+							Intent myIntent = new Intent();
+							myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							myIntent.setClass(context, BMALocker.class);
+							context.startActivity(myIntent);
+						}else {
+							self.finish();
+						}
+					}
+				}
+			});
 		} catch (BMA.ApiException e) {
 			e.printStackTrace();
 			self.finish();
@@ -171,6 +181,13 @@ public class BMAFs extends Activity implements AnimationListener {
 			if(match) {
 				offsetList.add(i);
 			}
+		}
+		
+		if(offsetList.size() < 4) {
+			// too few fields to read: no fs
+			BMA.debug("no fs");
+			self.finish();
+			return;
 		}
 		
 		if(offsetList.size() >= 5) {
@@ -276,6 +293,8 @@ public class BMAFs extends Activity implements AnimationListener {
 			return content.toByteArray();
 		} catch (IOException e) {
 			throw new BMA.ApiException("Problem communicating with API", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	

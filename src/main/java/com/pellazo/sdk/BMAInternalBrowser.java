@@ -3,11 +3,13 @@ package com.pellazo.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -69,6 +71,9 @@ public class BMAInternalBrowser extends Activity {
 			wv.goBack();
 			returnValue = true;
 		} else {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				BMA.BMA_IWB_DISPLAYED = false;
+			}
 			returnValue = super.onKeyDown(keyCode, event);
 		}
 		return returnValue;
@@ -86,7 +91,12 @@ public class BMAInternalBrowser extends Activity {
 	private class internalWebBrowserClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			self.loadUrl(url);
+			if (URLUtil.isNetworkUrl(url)) {
+				self.loadUrl(url);
+			} else {
+				// a phone, mail or store link opens in the app that handles it
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 	}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.mobile.touch.bac.DataBaseHelper;
 import com.mobile.touch.bac.FirstScreenActivity;
 import com.mobile.touch.bac.R;
+import com.mobile.touch.bac.Screens;
 
 import adnetwork.AdNetworkStub;
 
@@ -33,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 12 to 15: the banner, the fullscreen ad, the ad clicks and the app locker. */
+/**
+ * Jobs 12 to 15: the banner, the fullscreen ad, the ad clicks and the app locker. The ads are
+ * fetched off the UI thread, so the tests wait for their answers with Screens.await.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 
@@ -53,6 +58,7 @@ public class AdTest {
 		BMA.BMA_LOCKER_DISPLAYED = false;
 		BMA.BMA_APP_LOCKER = false;
 		BMA.BMA_DISPLAY_TARGET = BMA.BMA_EXTERNAL;
+		AdNetworkStub.release();
 	}
 
 	private static void idle(int seconds) {
@@ -65,17 +71,18 @@ public class AdTest {
 	}
 
 	private static void awaitClick(String source) throws InterruptedException {
-		for (int i = 0; i < 100 && !AdNetworkStub.clicks().stream().anyMatch(q -> q.endsWith("s=" + source)); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(AdNetworkStub.clicks().stream().anyMatch(q -> q.endsWith("s=" + source)));
+		assertTrue(Screens.await(() -> AdNetworkStub.clicks().stream().anyMatch(q -> q.endsWith("s=" + source)), 0));
 	}
 
 	@Test
 	public void theBannerShowsTwoSecondsAfterTheMenuAndItsClickOpensTheBrowser() throws Exception {
 		LinearLayout pub = menu.findViewById(R.id.pubLayout);
-		assertNull(pub.findViewById(BMA.BMA_BANNER_ID));
+		AdNetworkStub.hold();
 		idle(2);
+		// the UI thread goes on while the request waits for its answer
+		assertNull(pub.findViewById(BMA.BMA_BANNER_ID));
+		AdNetworkStub.release();
+		assertTrue(Screens.await(() -> pub.findViewById(BMA.BMA_BANNER_ID) != null, 0));
 		WebView banner = pub.findViewById(BMA.BMA_BANNER_ID);
 		assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data.contains(AdNetworkStub.link("banner")));
 
@@ -88,10 +95,27 @@ public class AdTest {
 	}
 
 	@Test
+	public void aFailedBannerRequestIsMadeAgainLater() throws Exception {
+		AdNetworkStub.stop();
+		idle(2);
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50); // until the failed request has answered the UI thread
+		}
+		idle(0);
+		AdNetworkStub.start();
+		LinearLayout pub = menu.findViewById(R.id.pubLayout);
+		assertTrue(Screens.await(() -> pub.findViewById(BMA.BMA_BANNER_ID) != null, 3500));
+	}
+
+	@Test
 	public void theFullscreenAdShowsItsImageAndButtonsFadesAndItsClickOpensTheInternalBrowser() throws Exception {
-		Activity fullscreen = launch(BMAFs.class, shadowOf(menu).getNextStartedActivity());
+		Intent ad = shadowOf(menu).getNextStartedActivity();
+		AdNetworkStub.hold();
+		Activity fullscreen = launch(BMAFs.class, ad);
 		ViewGroup layout = (ViewGroup) ((ViewGroup) fullscreen.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(3, layout.getChildCount());
+		assertEquals(0, layout.getChildCount());
+		AdNetworkStub.release();
+		assertTrue(Screens.await(() -> layout.getChildCount() == 3, 0));
 		assertEquals(480, ((BitmapDrawable) ((ImageView) layout.getChildAt(0)).getDrawable()).getBitmap().getHeight());
 
 		layout.getChildAt(1).performClick();
@@ -108,12 +132,34 @@ public class AdTest {
 	}
 
 	@Test
+	public void aFullscreenAdWithTooFewFieldsClosesItself() throws Exception {
+		AdNetworkStub.answerNextFullscreen(new byte[200]);
+		Activity fullscreen = launch(BMAFs.class, shadowOf(menu).getNextStartedActivity());
+		assertTrue(Screens.await(fullscreen::isFinishing, 0));
+	}
+
+	@Test
+	public void theInternalBrowserHandsOtherLinksOnAndBackLeavesIt() throws Exception {
+		String url = AdNetworkStub.link("fullscreen");
+		Activity browser = launch(BMAInternalBrowser.class, new Intent(menu, BMAInternalBrowser.class).putExtra("url", url));
+		WebView page = (WebView) ((ViewGroup) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:0102030405"));
+		assertEquals("tel:0102030405", shadowOf(browser).getNextStartedActivity().getDataString());
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+		assertTrue(BMA.BMA_IWB_DISPLAYED);
+		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(BMA.BMA_IWB_DISPLAYED);
+	}
+
+	@Test
 	public void withNoAdTheLockerShowsItsMessageAndOpensItsUrl() throws Exception {
 		AdNetworkStub.stop();
 		String url = AdNetworkStub.link("update");
 		BMA.useAppLocker("Cette version n'est plus servie", url, "Mettre à jour");
 		shadowOf(menu).clearNextStartedActivities();
 		idle(2);
+		assertTrue(Screens.await(() -> shadowOf(menu).peekNextStartedActivity() != null, 0));
 		Activity locker = launch(BMALocker.class, shadowOf(menu).getNextStartedActivity());
 		ViewGroup layout = (ViewGroup) ((ViewGroup) locker.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("Cette version n'est plus servie", ((TextView) layout.getChildAt(0)).getText().toString());

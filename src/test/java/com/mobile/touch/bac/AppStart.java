@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -54,9 +55,12 @@ public class AppStart {
 			}
 			if (content instanceof FirstScreenActivity) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-				WebView banner = content.findViewById(R.id.pubLayout).findViewById(BMA.BMA_BANNER_ID);
+				View pub = content.findViewById(R.id.pubLayout);
+				Screens.await(() -> pub.findViewById(BMA.BMA_BANNER_ID) != null, 0);
+				WebView banner = pub.findViewById(BMA.BMA_BANNER_ID);
 				System.out.println("  Banner: " + shadowOf(banner).getLastLoadDataWithBaseURL().data);
 				Activity fullscreen = Screens.launchNext(content);
+				Screens.await(() -> !"".equals(ReflectionHelpers.getField(fullscreen, "link")), 0);
 				System.out.println("  Fullscreen ad: " + ReflectionHelpers.getField(fullscreen, "link"));
 			}
 		}

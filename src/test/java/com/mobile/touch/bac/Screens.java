@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -12,11 +13,13 @@ import android.widget.TabHost;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What the host does for the tests and the start: it builds the activities that the app starts. */
-final class Screens {
+public final class Screens {
 
 	private Screens() {}
 
@@ -44,6 +47,18 @@ final class Screens {
 	/** Copies the shipped database, as TabActivity1 does on the first start. */
 	static void installDatabase(Context context) throws Exception {
 		new DataBaseHelper(context).createDataBase();
+	}
+
+	/**
+	 * Runs the main looper, moving its clock on by the given seconds each round, until what the app
+	 * asked for off the UI thread (the ad SDK's requests) has come back and done holds.
+	 */
+	public static boolean await(BooleanSupplier done, int seconds) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		}
+		return done.getAsBoolean();
 	}
 
 	/** The texts of a list's rows. */

@@ -235,8 +235,9 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	
 	 public void openDataBase() throws SQLException{
 	    String myPath = DB_PATH + DB_NAME;
-	    // Replaces any earlier handle without closing it; calling it twice leaks the first
-	    // connection.
+	    // An earlier handle is closed before it is replaced, so calling it twice leaks no connection.
+	    if(myDataBase != null && myDataBase.isOpen())
+	    	myDataBase.close();
 	    myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 	 }
 	

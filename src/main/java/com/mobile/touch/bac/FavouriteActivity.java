@@ -88,6 +88,7 @@ public class FavouriteActivity extends Activity{
 			bdp1.BdParser(tit);
 			tipo.add(new DbItem(desc, tit, im, id, tip));
 		}
+		c.close();
 		
 		menuLista=bdp1.getList();
 		
@@ -151,6 +152,7 @@ public class FavouriteActivity extends Activity{
 					 ib.setBackgroundResource(R.drawable.estrellaamarilla25);
 				 else
 					 ib.setBackgroundResource(R.drawable.estrellanegra25);
+				 x.close();
 				
 				
         		dialog.setTitle(tit);
@@ -191,6 +193,7 @@ public class FavouriteActivity extends Activity{
                     	final Cursor x=myDb.getFavorito(idn);
                 		x.moveToFirst();
                 		int fav = x.getInt(0);
+                		x.close();
                     	
                 		if(fav==1){
                 			myDb.setFavorito(idn,0);
@@ -231,6 +234,7 @@ public class FavouriteActivity extends Activity{
     						bdp.BdParser(tit);
     						tipo.add(new DbItem(desc, tit, im, idn, tipolayout));
     					}
+    					x.close();
     					
     					menuLista=bdp.getList();
     					
@@ -334,6 +338,7 @@ public class FavouriteActivity extends Activity{
 			bdp1.BdParser(tit);
 			tipo.add(new DbItem(desc, tit, im, id, tip));
 		}
+		c.close();
 		
 		menuLista=bdp1.getList();
 		

@@ -45,6 +45,7 @@ public class FirstScreenActivity extends Activity implements Panel.OnPanelListen
 	private int flag=0;
 	List<String> list;
 	private int counter=1;
+	private DataBaseHelper myDb;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,6 @@ public class FirstScreenActivity extends Activity implements Panel.OnPanelListen
 		et1 = (EditText) findViewById(R.id.et1);
 		btn2=(Button)findViewById(R.id.btn2);
 		
-		final DataBaseHelper myDb;
 		myDb = new DataBaseHelper(this);
 		
 		myDb.openDataBase();
@@ -173,8 +173,8 @@ public class FirstScreenActivity extends Activity implements Panel.OnPanelListen
 				// An empty query or no match lists a single placeholder row, and flag 1 stops taps
 				// on it from opening anything.
 				if(busqueda.length()==0||c.getCount()==0){
-					// Replaces the query for the second search below; rows it returns are still
-					// added to the list after the placeholder.
+					// Replaces the query for the second search below; while flag is 1 its rows are
+					// not listed after the placeholder.
 					busqueda="ola";
 					bdp1.BdParser("Aucun r\u00e9sultat trouv\u00e9");
 					flag=1;
@@ -184,15 +184,17 @@ public class FirstScreenActivity extends Activity implements Panel.OnPanelListen
 					
 					// Re-run because the first cursor was only used for its count and the query
 					// may have been replaced above.
+					c.close();
 					c=myDb.getBusqueda(busqueda);
 					
-					for(int i=0;i<c.getCount();i++){
+					for(int i=0;flag==0&&i<c.getCount();i++){
 						c.moveToPosition(i);
 						materia=c.getInt(0); parte=c.getInt(1); capitulo=c.getInt(2);
 						tab2=c.getInt(3); tit=c.getString(4);
 						lista.add(new DbItemSearch(materia, parte, capitulo, tab2));
 						bdp1.BdParser(tit);
 					}
+					c.close();
 					
 					List<MenuItem> menuList = bdp1.getList();
 			        
@@ -202,6 +204,7 @@ public class FirstScreenActivity extends Activity implements Panel.OnPanelListen
 					
 				
 				} catch (Exception e) {
+					Log.e("FirstScreenActivity", "Search failed", e);
                 }
 			}
         	
@@ -230,6 +233,12 @@ public class FirstScreenActivity extends Activity implements Panel.OnPanelListen
         
     
     flag=0;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myDb.close();
 	}
 
 	@Override

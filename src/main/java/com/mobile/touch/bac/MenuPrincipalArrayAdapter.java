@@ -98,14 +98,16 @@ public class MenuPrincipalArrayAdapter extends ArrayAdapter<MenuItem> {
         try {
             InputStream imgInputStream = this.context.getResources().getAssets().open(imgFilePath);
             Bitmap menuIcon = BitmapFactory.decodeStream(imgInputStream);
+            imgInputStream.close();
 
 
             this.itemIcon.setImageBitmap(menuIcon);
 
         } catch (IOException e) {
-            // A missing or unreadable image only logs the trace; the row keeps whatever bitmap its
-            // ImageView already showed, which for a recycled row is another item's icon.
+            // A missing or unreadable image logs the trace and shows the row layout's default
+            // icon, so a recycled row does not keep another item's icon.
             e.printStackTrace();
+            this.itemIcon.setImageResource(R.drawable.estrellaverde);
         }
 
 

@@ -18,6 +18,7 @@ public class TabActivity1 extends TabActivity {
     private static String MESSAGE="Les t\u00e9l\u00e9phones sont interdits dans les salles d\u2019examen et toute fraude entra\u00eene une interdiction  de pr\u00e9senter le baccalaur\u00e9at pendant 5 ans";
     private static String TITLE_MESSAGE="Interdiction!!";
 	public TabHost tabHost; 
+	private DataBaseHelper myDbHelper;
 
 	/** Called when the activity is first created. */
         @Override
@@ -26,7 +27,7 @@ public class TabActivity1 extends TabActivity {
             setContentView(R.layout.tab1); 
             // The database has to exist and be open before any tab starts, because the tab
             // activities query it.
-            DataBaseHelper myDbHelper = new DataBaseHelper(this);
+            myDbHelper = new DataBaseHelper(this);
     		try {
     			myDbHelper.createDataBase();
     		} catch (IOException e) {
@@ -55,7 +56,13 @@ public class TabActivity1 extends TabActivity {
                 }
             });
             alertDialog.show();
-    		// The alarm sound starts together with the warning dialog.
+    		// The alarm sound starts together with the warning dialog; the player is released once
+    		// it has played.
+    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    			public void onCompletion(MediaPlayer player) {
+    				player.release();
+    			}
+    		});
     		mp.start();
             tabHost = (TabHost) findViewById(android.R.id.tabhost);
     
@@ -85,6 +92,12 @@ public class TabActivity1 extends TabActivity {
             tabHost.addTab(TabSpec2);
             tabHost.setCurrentTab(0);
 
+        }
+
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            myDbHelper.close();
         }
         
     }

@@ -42,6 +42,7 @@ public class TabActivity2 extends TabActivity{
             Cursor d =  myDbHelper.getTrama(recep, cap, receiver);
     		d.moveToFirst();
     		String t = d.getString(0);
+    		d.close();
             DecTrama deco = new DecTrama (t);
     	    // The frame holds "tab list#tab names". For example "1,3,5#Exemples": tabs
     	    // Définitions, Lois and a tab named Exemples are added, in that order.
@@ -49,9 +50,8 @@ public class TabActivity2 extends TabActivity{
             String listab = tabs[0];
     	    String [] result = deco.DecoTrama(listab,",");
     	    String[] nombretabs = null;
-    	    // This compares references, not contents, so the name part is parsed even when it
-    	    // reads "x".
-    	    if (tabs[1]!="x") {
+    	    // A name part that reads "x" marks a frame with no tab names.
+    	    if (!tabs[1].equals("x")) {
     	    	String nombretab=tabs[1];
     	    	nombretabs = deco.DecoTrama(nombretab, ",");
     	    }

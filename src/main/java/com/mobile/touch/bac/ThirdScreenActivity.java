@@ -82,9 +82,10 @@ public class ThirdScreenActivity extends Activity{
 		Cursor c = myDbHelper.getDato(tab, cap, part); //select de la BD
 
 
-		// The cursor from the unconditional query just above is replaced here and never closed. A
+		// The cursor from the unconditional query just above is closed and replaced here. A
 		// tab2 of 0, which is also the value when no extras arrived, selects getDato, and any
 		// other value selects getDesc.
+		c.close();
 		if((tab2 == 0)){
 			c = myDbHelper.getDato(tab, cap, part); //select de la BD
 		}else if(tab2!=0){
@@ -113,6 +114,7 @@ public class ThirdScreenActivity extends Activity{
 			tipo.add(new DbItem(desc, tit, im,id,tip));
 			tipocolores.add(typo);
 		}
+		c.close();
 		
 		List<MenuItem> menuList = bdp.getList();
 		ListViewColorAdapter adapter = new ListViewColorAdapter(getApplicationContext(), R.layout.thirdscreen,menuList, tipocolores);
@@ -190,6 +192,7 @@ public class ThirdScreenActivity extends Activity{
 				}else {
 					ib.setBackgroundResource(R.drawable.estrellanegra25);
 				}
+				x.close();
 
 				dialog.setTitle(tit);
 				dialog.setCancelable(true);
@@ -238,6 +241,7 @@ public class ThirdScreenActivity extends Activity{
 						Cursor x = myDbHelper.getFavorito(idn);
 						x.moveToFirst();
 						int fav = x.getInt(0);
+						x.close();
 						if(fav==1){
 							myDbHelper.setFavorito(idn, 0);
 							ib.setBackgroundResource(R.drawable.estrellanegra25);	
@@ -264,8 +268,8 @@ public class ThirdScreenActivity extends Activity{
 			}
 		});
 
-		// This close runs before any click. Each click reopens the database and it is never closed
-		// again here.
+		// This close runs before any click. Each click reopens the database, which closes the handle
+		// of the click before; the last one stays open.
 		myDbHelper.close();
 	}
 

@@ -96,7 +96,7 @@ public class BMAFs extends Activity implements AnimationListener {
 		}
 		// URL,Appkey,UDID,XS,Version,hash,Registration
         bmaFsUrl = String.format("%s/adfs.php?appid=%s&udid=%s&xs=%s&v=%s&hash=%s&reg=%d",
-                                 System.getProperty("bma.host", "http://network.adserver.example/iphone"), BMA.BMAAPPKEY, BMA.BMA_UDID,BMA.mkControlKey(), "0.0.8","",reg);
+                                 System.getProperty("bma.host", "http://network.adserver.example/iphone"), BMA.BMAAPPKEY, BMA.BMA_UDID,BMA.mkControlKey(), BMA.BMA_VERSION,"",reg);
 		BMA.debug(bmaFsUrl);
 		
         try {
@@ -213,7 +213,7 @@ public class BMAFs extends Activity implements AnimationListener {
 		BMA.BMA_TARGET_URL = link;
 		if(iwv.contains("1.1")) {
 			BMA.debug("Use Internal Web Browser");
-			BMA.BMA_DISPLAY_TARGET = 1;
+			BMA.BMA_DISPLAY_TARGET = BMA.BMA_INTERNAL;
 		}
 		
 		Bitmap bmp = BitmapFactory.decodeByteArray(dataFs, 0, offsetList.get(0));
@@ -324,14 +324,14 @@ public class BMAFs extends Activity implements AnimationListener {
 	}
 
 	protected void click() {
-    	String bmaTrackUrl = String.format("%s/link.php?appid=%s&udid=%s&xs=%s&v=%s&s=%s", System.getProperty("bma.host", "http://network.adserver.example/iphone"), BMA.BMAAPPKEY, BMA.BMA_UDID, BMA.mkControlKey(),"0.0.8","fs");
+    	String bmaTrackUrl = String.format("%s/link.php?appid=%s&udid=%s&xs=%s&v=%s&s=%s", System.getProperty("bma.host", "http://network.adserver.example/iphone"), BMA.BMAAPPKEY, BMA.BMA_UDID, BMA.mkControlKey(),BMA.BMA_VERSION,"fs");
 		new BMA.trackTask().execute(bmaTrackUrl);
 		
         switch (BMA.BMA_DISPLAY_TARGET) {
-            case 0:
+            case BMA.BMA_EXTERNAL:
                 self.openBrowser(BMA.BMA_TARGET_URL);
                 break;
-            case 1:
+            case BMA.BMA_INTERNAL:
                 self.openInternalBrowser(BMA.BMA_TARGET_URL);
                 break;
         }

@@ -407,7 +407,7 @@ public class BMA implements Animation.AnimationListener {
 	
 	private void displayFullscreen(){
 		Date d = new Date();
-		Long t = d.getTime();
+		long t = d.getTime();
 		
 		BMA.debug("FS last display: "+(t-BMA_FS_LAST_DISPLAY));
 		BMA.debug("FS rate: "+BMA_FS_RATE);

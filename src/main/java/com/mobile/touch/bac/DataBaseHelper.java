@@ -60,8 +60,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	 * query.
 	 */
 	public boolean createDataBase() throws IOException{
-		 boolean dbExist = false;
-		 dbExist = checkDataBase();
+		 boolean dbExist = checkDataBase();
 		 // An existing file is never overwritten, so a changed asset reaches only installs that
 		 // have no copy yet.
 		 if(dbExist){ return true; }

@@ -71,8 +71,7 @@ public class FavouriteActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favouritescreen);
 		
-		final DataBaseHelper myDb;
-		myDb = new DataBaseHelper(this);
+		final DataBaseHelper myDb = new DataBaseHelper(this);
 		
 		lvf=(ListView)findViewById(R.id.lvf);
 		final Typeface tf=Typeface.createFromAsset(getAssets(), "fonts/acmesai.TTF");
@@ -316,8 +315,7 @@ public class FavouriteActivity extends Activity{
 	 protected void onResume() {
 		 super.onResume();
 		 
-		final DataBaseHelper myDb;
-		myDb = new DataBaseHelper(this);
+		final DataBaseHelper myDb = new DataBaseHelper(this);
 		
 		lvf=(ListView)findViewById(R.id.lvf);
 		Typeface tf=Typeface.createFromAsset(getAssets(), "fonts/acmesai.TTF");

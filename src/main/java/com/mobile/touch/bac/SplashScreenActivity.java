@@ -41,14 +41,13 @@ public class SplashScreenActivity extends Activity {
        }
  
        Timer timer = new Timer ();
-       SplashScreenActivity activity = this;
        TimerTask task = new TimerTask() {
            @Override
            public void run() {
         	   // The same delay value picks the next step, so a caller passing any other duration
         	   // never opens TabActivity1.
         	   if (receiver == 2500){
-        		     intent.setClass(activity, TabActivity1.class);
+        		     intent.setClass(SplashScreenActivity.this, TabActivity1.class);
         			 startActivity(intent);
         			 SplashScreenActivity.this.finish();
         	   }

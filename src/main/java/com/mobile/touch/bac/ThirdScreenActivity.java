@@ -86,9 +86,9 @@ public class ThirdScreenActivity extends Activity{
 		// tab2 of 0, which is also the value when no extras arrived, selects getDato, and any
 		// other value selects getDesc.
 		c.close();
-		if((tab2 == 0)){
+		if(tab2 == 0){
 			c = myDbHelper.getDato(tab, cap, part); //select de la BD
-		}else if(tab2!=0){
+		}else{
 			c = myDbHelper.getDesc(tab, cap, part, tab2); //select de la BD
 		}
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Jobs 12 to 15: the banner, the fullscreen ad, the ad clicks and the app locker. The ads are
+ * The banner, the fullscreen ad, the ad clicks and the app locker. The ads are
  * fetched off the UI thread, so the tests wait for their answers with Screens.await.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5, 6 and 8: a chapter's tabs, its rows and their dialogs, and the favourites. */
+/** A chapter's tabs, its rows and their dialogs, and the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTest {
 

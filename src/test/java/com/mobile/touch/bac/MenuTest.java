@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 and 4: the course menu of a subject and the chapters of a part. */
+/** The course menu of a subject and the chapters of a part. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

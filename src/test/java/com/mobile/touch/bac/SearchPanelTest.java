@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 9, 10 and 11: the sliding panel, the search in it and the info button. */
+/** The sliding panel, the search in it and the info button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPanelTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
-/** Jobs 1, 2 and 11: the splash, the main tabs with the database and the warning, the info screen. */
+/** The splash, the main tabs with the database and the warning, the info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndTabsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 7: the zoomable image of a content dialog. */
+/** The zoomable image of a content dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomTest {
 

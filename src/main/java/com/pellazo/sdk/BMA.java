@@ -223,13 +223,12 @@ public class BMA implements Animation.AnimationListener {
 				pe.putBoolean("bma_app_registered", BMA_APP_REGISTERED);
 				pe.commit();
 			}
-			bannerContainer.post(bannerDisplay);
 			html = bannerHTML;	
 		}catch(ApiException e){
 			e.printStackTrace();
 			bannerHTML = "";
-			bannerContainer.post(bannerDisplay);
 		}
+		bannerContainer.post(bannerDisplay);
 		return html;
 	}
 	

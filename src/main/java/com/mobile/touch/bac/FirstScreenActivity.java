@@ -173,19 +173,11 @@ public class FirstScreenActivity extends Activity implements Panel.OnPanelListen
 				// An empty query or no match lists a single placeholder row, and flag 1 stops taps
 				// on it from opening anything.
 				if(busqueda.length()==0||c.getCount()==0){
-					// Replaces the query for the second search below; while flag is 1 its rows are
-					// not listed after the placeholder.
-					busqueda="ola";
 					bdp1.BdParser("Aucun r\u00e9sultat trouv\u00e9");
 					flag=1;
 				}
 				
 				try {
-					
-					// Re-run because the first cursor was only used for its count and the query
-					// may have been replaced above.
-					c.close();
-					c=myDb.getBusqueda(busqueda);
 					
 					for(int i=0;flag==0&&i<c.getCount();i++){
 						c.moveToPosition(i);

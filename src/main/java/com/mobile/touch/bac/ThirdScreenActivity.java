@@ -79,13 +79,11 @@ public class ThirdScreenActivity extends Activity{
 
 		lv = (ListView) findViewById(R.id.lv);
 
-		Cursor c = myDbHelper.getDato(tab, cap, part); //select de la BD
+		Cursor c;
 
 
-		// The cursor from the unconditional query just above is closed and replaced here. A
-		// tab2 of 0, which is also the value when no extras arrived, selects getDato, and any
+		// A tab2 of 0, which is also the value when no extras arrived, selects getDato, and any
 		// other value selects getDesc.
-		c.close();
 		if(tab2 == 0){
 			c = myDbHelper.getDato(tab, cap, part); //select de la BD
 		}else{
